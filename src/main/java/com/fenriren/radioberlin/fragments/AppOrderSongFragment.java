@@ -40,7 +40,7 @@ public class AppOrderSongFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Retrofit and the API interface are built once per fragment instance, not per send.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://radio-station.example/")
+                .baseUrl(System.getProperty("api.url", "https://radio-station.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -77,7 +77,7 @@ public class EventFragment extends Fragment {
         // The Retrofit client is built in onCreate, before loadEvents, because loadEvents needs
         // api to be set.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://station.example/")
+                .baseUrl(System.getProperty("api.url", "https://station.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -63,7 +63,7 @@ public class PostCommentFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://station.example/")
+                .baseUrl(System.getProperty("api.url", "https://station.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

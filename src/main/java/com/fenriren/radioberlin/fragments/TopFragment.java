@@ -79,7 +79,7 @@ public class TopFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://chart-api.example/")
+                .baseUrl(System.getProperty("api.url", "http://chart-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
