@@ -118,6 +118,16 @@ public class MainActivity extends AppCompatActivity {
         setToolbar(R.string.title_post_comment, true);
     }
 
+    /**
+     * Back returns to the screen before while there is one; on a tab's screen it leaves the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.PixelCopy;
 import android.view.View;
@@ -37,9 +38,11 @@ import server.ApiServer;
 public class Launch {
     static ApiServer server;
     static PlayerService service;
+    static MediaPlayer player;
 
     /**
-     * Starts the stand-in server, gives every media URL a length (the live stream none), opens
+     * Starts the stand-in server, gives every media URL three minutes of media that
+     * take half a second to prepare, opens
      * MainActivity and creates the service it started, as Android would.
      */
     static MainActivity start() throws IOException {
@@ -49,11 +52,17 @@ public class Launch {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(source.toString().contains("stream") ? -1 : 180000, 500);
+                return new ShadowMediaPlayer.MediaInfo(180000, 500);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                player = mediaPlayer;
             }
         });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started = shadowOf(activity).getNextStartedService();
+        Intent started = shadowOf(activity).peekNextStartedService();
         service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1).get();
         shadowOf(getMainLooper()).idle();
         return activity;
@@ -67,6 +76,24 @@ public class Launch {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Waits for the list to show the given number of rows, and returns it.
+     */
+    static ViewGroup waitForRows(final Activity activity, final int listId, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup list = (ViewGroup) activity.findViewById(listId);
+                return list != null && list.getChildCount() >= rows;
+            }
+        });
+        return (ViewGroup) activity.findViewById(listId);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -60,6 +60,17 @@ public class RecyclerView extends ListView {
         setDivider(null);
     }
 
+    /**
+     * In a scrolling parent, which leaves the height open, the list is as tall as all its rows.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setHasFixedSize(boolean hasFixedSize) {
         this.hasFixedSize = hasFixedSize;
     }
