@@ -9,13 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.fenriren.radioberlin.fragments.EventFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -90,5 +97,60 @@ public class EventsTest {
             }
         });
         assertEquals("The comment could not be sent. Please check your connection.", dialogMessage());
+    }
+
+    @Test
+    public void eventsThatArriveBeforeTheListHasAViewShowWhenItGetsOne() throws Exception {
+        MainActivity activity = Launch.start();
+        EventFragment events = new EventFragment();
+        activity.getFragmentManager().beginTransaction().replace(R.id.container, events).detach(events).commit();
+        Launch.settle();
+        activity.getFragmentManager().beginTransaction().attach(events).commit();
+        ViewGroup list = Launch.waitForRows(activity, R.id.recycler_view_articles, 2);
+        assertEquals("Request week", text(list.getChildAt(1), R.id.title_textview));
+    }
+
+    @Test
+    public void theReloadAfterACommentFindsTheEntryByItsId() throws Exception {
+        final MainActivity activity = Launch.start();
+        activity.findViewById(R.id.events_tab).performClick();
+        ViewGroup list = Launch.waitForRows(activity, R.id.recycler_view_articles, 2);
+        File data = File.createTempFile("blog", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), ("{\"chart\": [], \"blog\": [{\"id\": 3, \"title\": \"New entry\"},"
+                + " {\"id\": 1, \"title\": \"Winter concert in the studio\"}]}").getBytes(StandardCharsets.UTF_8));
+        Launch.server.stop();
+        Launch.server = new ApiServer(0, data.getPath());
+        System.setProperty("api.url", Launch.server.getUrl());
+        list.getChildAt(0).findViewById(R.id.next_button).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        send(activity, "Mia", "See you there");
+        Launch.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Mia".equals(text(activity.findViewById(R.id.recycler_view), R.id.author_textview));
+            }
+        });
+        assertEquals("Mia", text(activity.findViewById(R.id.recycler_view), R.id.author_textview));
+        assertEquals("Winter concert in the studio", text(activity.findViewById(R.id.container), R.id.title_textview));
+    }
+
+    @Test
+    public void anErrorStatusShowsTheFailureAndLeavingBeforeTheAnswerIsQuiet() throws Exception {
+        MainActivity activity = Launch.start();
+        activity.findViewById(R.id.events_tab).performClick();
+        ViewGroup list = Launch.waitForRows(activity, R.id.recycler_view_articles, 2);
+        System.setProperty("api.url", Launch.server.getUrl() + "missing/");
+        list.getChildAt(0).findViewById(R.id.next_button).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        send(activity, "Mia", "Hello");
+        OrderTest.waitForDialog("The comment could not be sent. Please check your connection.");
+
+        send(activity, "Mia", "Hello");
+        activity.onBackPressed();
+        Launch.settle();
+        assertEquals("Events", activity.getActionBar().getTitle());
     }
 }

@@ -79,6 +79,16 @@ public class Launch {
     }
 
     /**
+     * Idles the main looper for a second, for answers that change nothing on screen.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /**
      * Waits for the list to show the given number of rows, and returns it.
      */
     static ViewGroup waitForRows(final Activity activity, final int listId, final int rows) throws Exception {

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.fenriren.radioberlin.service.PlayerService;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +119,21 @@ public class NotificationTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(Launch.player.isPlaying());
         assertEquals(MainActivity.PlayerState.RADIO_STOPPED, MainActivity.playerState);
+    }
+
+    @Test
+    public void aServiceStartedAgainAnswersEachIntentOnceAndNoneOnceDestroyed() throws Exception {
+        MainActivity activity = Launch.start();
+        Launch.service.onStartCommand(new Intent(activity, PlayerService.class), 0, 2);
+        playSong(activity);
+        activity.sendBroadcast(new Intent("ACTION_PAUSE_SONG12"));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(Launch.player.isPlaying());
+        assertEquals(MainActivity.PlayerState.SINGLE_SONG_PAUSED, MainActivity.playerState);
+
+        Launch.service.onDestroy();
+        activity.sendBroadcast(new Intent("ACTION_PLAY_STREAM_RADIO12"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MainActivity.PlayerState.SINGLE_SONG_PAUSED, MainActivity.playerState);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -36,7 +37,7 @@ public class OrderTest {
         Launch.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return message.equals(dialogMessage());
+                return ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(dialogMessage());
             }
         });
         assertEquals(message, dialogMessage());
@@ -70,6 +71,11 @@ public class OrderTest {
         Launch.server.stop();
         activity.findViewById(R.id.send_button).performClick();
         waitForDialog("The request could not be sent. Please check your connection.");
+
+        activity.findViewById(R.id.send_button).performClick();
+        activity.onBackPressed();
+        Launch.settle();
+        assertEquals("Order", activity.getActionBar().getTitle());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -97,5 +98,21 @@ public class RadioTest {
         seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(dragged + 1, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(dragged + 1, seekBar.getProgress());
+    }
+
+    @Test
+    public void aStreamThatFailsToPrepareStopsAndStartsAgainOnTheNextTap() throws Exception {
+        MainActivity activity = Launch.start();
+        PlayPauseButton button = (PlayPauseButton) activity.findViewById(R.id.main_play_pause_button);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        shadowOf(Launch.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(button.isPlayed());
+        assertEquals(MainActivity.PlayerState.RADIO_STOPPED, MainActivity.playerState);
+
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launch.player.isPlaying());
+        assertTrue(button.isPlayed());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -147,5 +148,19 @@ public class TopTest {
         assertFalse(played(list.getChildAt(1)));
         name = (TextView) list.getChildAt(1).findViewById(R.id.name_text_view);
         assertEquals(activity.getResources().getColor(R.color.text_button_orange_color), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerIsShownAsAFailedLoad() throws Exception {
+        MainActivity activity = Launch.start();
+        System.setProperty("api.url", Launch.server.getUrl() + "missing/");
+        activity.findViewById(R.id.top_tab).performClick();
+        Launch.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("The list could not be loaded. Please check your connection.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import com.fenriren.radioberlin.R;
 import com.fenriren.radioberlin.model.Answer;
 import com.fenriren.radioberlin.net.API;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -90,9 +91,12 @@ public class AppOrderSongFragment extends Fragment {
             events.enqueue(new Callback<Answer>() {
                 @Override
                 public void onResponse(Call<Answer> call, Response<Answer> response) {
-                    // A non-empty "good" field counts as success; an answer with only an error
-                    // field, or a null body, shows nothing.
+                    // A non-empty "good" field counts as success; any other answer, or the null
+                    // body of a non-2xx response, is shown as a failure.
                     Answer answer = response.body();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (answer != null && answer.getGood() != null && answer.getGood().length() > 0) {
                         new MaterialDialog.Builder(getActivity())
                                 .title(R.string.request_post)
@@ -100,15 +104,18 @@ public class AppOrderSongFragment extends Fragment {
                                 .positiveText(R.string.continue_dialog_positive)
                                 .positiveColorRes(R.color.blue)
                                 .show();
-                    } else if (answer != null && answer.getError() != null && answer.getError().length() > 0) {
-
+                    } else {
+                        onFailure(call, new IOException(answer != null ? answer.getError() : response.message()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Answer> call, Throwable t) {
-                    // A network or parse failure shows the failure dialog; a reply from the server
-                    // never reaches this method.
+                    // A network or parse failure, or a reply that is no success, shows the failure
+                    // dialog; once the user has left the screen there is nothing to show it on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new MaterialDialog.Builder(getActivity())
                             .title(R.string.request_post)
                             .content(R.string.alert_request_fail)

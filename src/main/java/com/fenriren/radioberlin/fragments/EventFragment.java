@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenriren.radioberlin.MainActivity;
@@ -24,6 +25,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -83,7 +85,7 @@ public class EventFragment extends Fragment {
 
         api = retrofit.create(API.class);
         // This request can finish before onCreateView has created adapter and swipeRefreshLayout;
-        // the response handler uses both.
+        // the response handler then only keeps the list, which onCreateView hands to the adapter.
         loadEvents();
     }
 
@@ -129,24 +131,31 @@ public class EventFragment extends Fragment {
 
     /**
      * Fetches the event list for the device language. A successful response replaces eventList and
-     * the adapter items and ends the pull-to-refresh spinner. On failure the spinner is not
-     * stopped.
+     * the adapter items and ends the pull-to-refresh spinner. A failure, or a non-2xx response
+     * without a body, ends the spinner and says that the list could not be loaded.
      */
     private void loadEvents() {
         Call<List<Event>> events = api.getListBlog("YOUR_API_KEY", "listBlog", Locale.getDefault().getLanguage());
         events.enqueue(new Callback<List<Event>>() {
             @Override
             public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
-                // response.body() is null for a non-2xx response, and that null is then passed to
-                // setItems.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 eventList = response.body();
-                adapter.setItems(eventList);
-                swipeRefreshLayout.setRefreshing(false);
+                if (adapter != null) {
+                    adapter.setItems(eventList);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
             public void onFailure(Call<List<Event>> call, Throwable t) {
-
+                if (adapter != null && getActivity() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), R.string.alert_load_fail, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -22,12 +22,14 @@ import com.fenriren.radioberlin.model.Event;
 import com.fenriren.radioberlin.net.API;
 import com.fenriren.radioberlin.view.SimpleDividerItemDecoration;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -163,9 +165,16 @@ public class PostCommentFragment extends Fragment {
             events.enqueue(new Callback<Answer>() {
                 @Override
                 public void onResponse(Call<Answer> call, Response<Answer> response) {
-                    // body() is null for a non-2xx response, and answer is dereferenced right
-                    // away.
+                    // Once the user has left the screen there is nothing to show the answer on.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // body() is null for a non-2xx response, which is handled as a failure.
                     Answer answer = response.body();
+                    if (answer == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Log.i("post",  "onResponse: " + answer.getGood() + " " + answer.getError());
                     // A non-empty "good" value counts as success: the list is reloaded and both
                     // input fields are cleared.
@@ -181,11 +190,15 @@ public class PostCommentFragment extends Fragment {
                         textCommentEditText.setText("");
 
                     } else if (answer.getError() != null && answer.getError().length() > 0){
+                        onFailure(call, new IOException(answer.getError()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Answer> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new MaterialDialog.Builder(getActivity())
                             .title(R.string.alert_post_comment_title)
                             .content(R.string.alert_post_comment_fail)
@@ -205,9 +218,9 @@ public class PostCommentFragment extends Fragment {
     }
 
     /**
-     * Reloads the whole list and picks out this fragment's event by its stored position. This
-     * assumes the server's order hasn't changed since the list was opened; if an item was added or
-     * removed, a different event, or an out-of-range index, results.
+     * Reloads the whole list and picks out this fragment's event by its id, so entries that were
+     * added, removed or moved on the server since the list was opened don't matter. Without a list,
+     * or with the event gone from it, the comments shown stay as they are.
      */
     private void loadEvents() {
         Call<List<Event>> events = api.getListBlog("YOUR_API_KEY", "listBlog", Locale.getDefault().getLanguage());
@@ -215,9 +228,14 @@ public class PostCommentFragment extends Fragment {
             @Override
             public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
                 eventList = response.body();
-                // position is used as a direct index into the fresh list, so a shorter list throws
-                // IndexOutOfBoundsException here.
-                event = eventList.get(position);
+                if (eventList == null || getActivity() == null) {
+                    return;
+                }
+                for (Event e : eventList) {
+                    if (e.getId() == event.getId()) {
+                        event = e;
+                    }
+                }
                 adapter.setItems(event.getCommentList());
                 Log.i("post",  "onResponse: " + "adapter updated");
 

@@ -41,7 +41,7 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
 
     /**
      * The only receiver registered by this fragment, in onCreateView, and unregistered in
-     * onDestroy. It receives the two prepare actions and "ACTION_RECIEVE_SONG".
+     * onDestroyView. It receives the two prepare actions and "ACTION_RECIEVE_SONG".
      */
     private BroadcastReceiver prepareBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -117,8 +117,8 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_radio, container, false);
 
-        // The filter is built in onCreateView but only unregistered in onDestroy. If the view is
-        // recreated, this registers the same receiver again.
+        // Registered with each view and unregistered when the view is destroyed, since the handler
+        // updates the view's button.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PREPARE_ASYNC_START);
         filter.addAction(ACTION_PREPARE_ASYNC_ON_PREPARED);
@@ -321,9 +321,9 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (prepareBroadcastReceiver != null)
             getActivity().unregisterReceiver(prepareBroadcastReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

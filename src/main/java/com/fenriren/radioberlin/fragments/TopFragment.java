@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.fenriren.radioberlin.MainActivity;
 import com.fenriren.radioberlin.R;
@@ -27,6 +28,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -260,18 +262,27 @@ public class TopFragment extends Fragment {
             @Override
             public void onResponse(Call<List<ChartSong>> call, Response<List<ChartSong>> response) {
 
-                // response.body() can be null on a non-2xx response, and that null is passed to
-                // setItems.
+                // response.body() is null on a non-2xx response, which is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 chartSongsList = response.body();
 
-                adapter.setItems(chartSongsList);
-                swipeRefreshLayout.setRefreshing(false);
+                // Before onCreateView there is no adapter yet; onCreateView hands it the list.
+                if (adapter != null) {
+                    adapter.setItems(chartSongsList);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
 
             }
 
             @Override
             public void onFailure(Call<List<ChartSong>> call, Throwable t) {
-
+                if (adapter != null && getActivity() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), R.string.alert_load_fail, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -14,9 +14,10 @@ import java.io.IOException;
 
 /**
  * Drives one MediaPlayer for both the live radio stream and single songs, and implements the
- * prepared callback so playback starts only once async preparation finishes.
+ * prepared callback so playback starts only once async preparation finishes, and the error
+ * callback so a stream or song that fails is stopped.
  */
-public class PlayerHandler implements MediaPlayer.OnPreparedListener {
+public class PlayerHandler implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     public final static String SINGLE_SONG_ON_COMPLETION = "SINGLE_SONG_ON_COMPLETION111";
     /**
      * Set when a stop arrives while preparation is still running; onPrepared checks it and resets
@@ -65,6 +66,9 @@ public class PlayerHandler implements MediaPlayer.OnPreparedListener {
         mediaPlayer.reset();
         mediaPlayer.setDataSource("http://radio-stream.example:8000/stream_32.mp3");
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        // The stream is no single song: a song's completion listener must not report its end.
+        mediaPlayer.setOnCompletionListener(null);
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -109,6 +113,17 @@ public class PlayerHandler implements MediaPlayer.OnPreparedListener {
     }
 
     /**
+     * A failure while preparing or playing ends like a stop during preparation: the player is
+     * reset, the state is RADIO_STOPPED and listeners get a RESET broadcast.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mCancelPrepare = true;
+        onPrepared(mp);
+        return true;
+    }
+
+    /**
      * While not playing, a stop can only mark pending preparation as cancelled; a paused player is
      * left as it is.
      */
@@ -137,6 +152,7 @@ public class PlayerHandler implements MediaPlayer.OnPreparedListener {
         mediaPlayer.reset();
         mediaPlayer.setDataSource(url);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fenriren.radioberlin.MainActivity;
+import com.fenriren.radioberlin.R;
 import com.fenriren.radioberlin.handlers.NotificationHandler;
 import com.fenriren.radioberlin.handlers.PlayerHandler;
 
@@ -44,6 +45,7 @@ public class PlayerService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        unregisterReceiver(playerServiceBroadcastReceiver);
         MediaPlayer mp = playerHandler.getMediaPlayer();
         if(mp != null){
             mp.stop();
@@ -60,6 +62,10 @@ public class PlayerService extends Service {
 
         if (playerHandler == null) {
             playerHandler = new PlayerHandler(context, this);
+        } else {
+            // Started again (MainActivity starts it whenever it is created): the receiver and the
+            // notification are already set up.
+            return START_NOT_STICKY;
         }
 
 
@@ -86,7 +92,8 @@ public class PlayerService extends Service {
                 handleBroadcastReceived(context, intent);
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(PlayerService.this, "", Toast.LENGTH_SHORT).show();
+                playerHandler.onError(playerHandler.getMediaPlayer(), MediaPlayer.MEDIA_ERROR_IO, 0);
+                Toast.makeText(PlayerService.this, R.string.alert_play_fail, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -107,7 +114,6 @@ public class PlayerService extends Service {
 
             case ACTION_PLAY_STREAM_SINGLE_SONG:
                 playerHandler.playStreamSingleSong(intent);
-                updatePlayer();
                 String ss = intent.getStringExtra("songName");
                 if (ss != null) {
                     String[] s = ss.split(" - ");
@@ -117,6 +123,7 @@ public class PlayerService extends Service {
                     songName = null;
                     artistName = null;
                 }
+                updatePlayer();
                 break;
 
             case ACTION_PAUSE_SONG:

@@ -166,7 +166,7 @@ public class PlayPauseButton extends View {
         if (isMusicPrepare && isPlayed()) {
             mPaint.setColor(getResources().getColor(R.color.button_pause_prepare_button));
         } else {
-            mPaint.setColor(Color.WHITE);
+            mPaint.setColor(mBackgroundColor);
         }
         canvas.drawPath(mLeftPath, mPaint);
     }
@@ -183,6 +183,22 @@ public class PlayPauseButton extends View {
 
     public void stopAndResetAnimation() {
         mLeftEdgeAnimator.end();
+    }
+
+    /**
+     * A detached button pauses its animator, so that it stops redrawing a view that is gone and
+     * lets it go; attached again, the animator goes on where it was.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mLeftEdgeAnimator.pause();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLeftEdgeAnimator.resume();
     }
 
     public void setOnControlStatusChangeListener(OnControlStatusChangeListener listener) {
@@ -256,6 +272,8 @@ public class PlayPauseButton extends View {
         super.onRestoreInstanceState(savedState.getSuperState());
         setPlayed(savedState.played);
         isMusicPrepare = savedState.prepare;
+        // setPlayed may have started the animator that is replaced here.
+        mLeftEdgeAnimator.cancel();
         setUpAnimator();
         if (isPlayed()) {
             mLeftEdgeAnimator.setCurrentPlayTime(savedState.deg);

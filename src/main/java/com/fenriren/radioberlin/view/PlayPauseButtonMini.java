@@ -174,12 +174,12 @@ public class PlayPauseButtonMini extends View {
             mLeftPath.lineTo(centerX + (r - a), centerY + h / 2);
             mLeftPath.lineTo(centerX + r, centerY);
         }
-        // The prepare color shows only while playing; when stopped the triangle is always painted
-        // with -1 (opaque white), ignoring setColor.
+        // The prepare color shows only while playing; otherwise the icon is painted in the color
+        // set through setColor, opaque white (-1) by default.
         if (isMusicPrepare && isPlayed()) {
             mPaint.setColor(getResources().getColor(R.color.button_pause_prepare_button));
         } else {
-            mPaint.setColor(-1);
+            mPaint.setColor(mBackgroundColor);
         }
         canvas.drawPath(mLeftPath, mPaint);
 
@@ -198,6 +198,22 @@ public class PlayPauseButtonMini extends View {
         } else
             mLeftEdgeAnimator.setRepeatCount(0);
 
+    }
+
+    /**
+     * A detached button pauses its animator, so that it stops redrawing a view that is gone and
+     * lets it go; attached again, the animator goes on where it was.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mLeftEdgeAnimator.pause();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLeftEdgeAnimator.resume();
     }
 
     public void setOnControlStatusChangeListener(OnControlStatusChangeListener listener) {
@@ -248,8 +264,9 @@ public class PlayPauseButtonMini extends View {
         super.onRestoreInstanceState(ss.getSuperState());
         setPlayed(ss.played);
         isMusicPrepare = ss.prepare;
-        // The animator is rebuilt after setPlayed, so an animator started by setPlayed is replaced
-        // by a new one and only the new one is resumed below.
+        // The animator is rebuilt after setPlayed, so an animator started by setPlayed is cancelled
+        // and replaced by a new one, and only the new one is resumed below.
+        mLeftEdgeAnimator.cancel();
         setUpAnimator();
         if (isPlayed()) {
             mLeftEdgeAnimator.setCurrentPlayTime(ss.deg);

@@ -168,7 +168,7 @@ public class PlayPauseButtonMiniItem extends View {
         if (isMusicPrepare && isPlayed()) {
             mPaint.setColor(getResources().getColor(R.color.button_pause_prepare_button));
         } else {
-            // Unlike the other variant, the stopped icon uses the color set through setColor.
+            // The stopped icon uses the color set through setColor.
             mPaint.setColor(mBackgroundColor);
         }
         canvas.drawPath(mLeftPath, mPaint);
@@ -188,6 +188,22 @@ public class PlayPauseButtonMiniItem extends View {
         } else
             mLeftEdgeAnimator.setRepeatCount(1);
 
+    }
+
+    /**
+     * A detached button pauses its animator, so that it stops redrawing a view that is gone and
+     * lets it go; attached again, the animator goes on where it was.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mLeftEdgeAnimator.pause();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLeftEdgeAnimator.resume();
     }
 
     public void setOnControlStatusChangeListener(OnControlStatusChangeListener listener) {
