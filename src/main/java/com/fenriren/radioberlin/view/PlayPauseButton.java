@@ -20,7 +20,7 @@ import com.fenriren.radioberlin.R;
 
 public class PlayPauseButton extends View {
     RectF rect;
-    float deegrees;
+    float degrees;
     float circleStroke;
     float circleStroke2;
     private OnControlStatusChangeListener mListener;
@@ -131,9 +131,9 @@ public class PlayPauseButton extends View {
         canvas.drawCircle(centerX, centerY, radius - circleStroke , circlePaint);
 
 
-        deegrees = (((float)mLeftEdgeAnimator.getAnimatedValue() + 200 )) % 360;
+        degrees = (((float)mLeftEdgeAnimator.getAnimatedValue() + 200 )) % 360;
 
-        canvas.drawArc(rect, deegrees, 70, false, paint);
+        canvas.drawArc(rect, degrees, 70, false, paint);
 
         float width = getContext().getResources().getDimension(R.dimen.width_play_pause_button_half);
         float height = getContext().getResources().getDimension(R.dimen.height_play_pause_button_half);
@@ -262,7 +262,7 @@ public class PlayPauseButton extends View {
         SavedState savedState = new SavedState(superState);
         savedState.played = isPlayed();
         savedState.prepare = isMusicPrepare;
-        savedState.deg = mLeftEdgeAnimator.getCurrentPlayTime();
+        savedState.playTime = mLeftEdgeAnimator.getCurrentPlayTime();
         return savedState;
     }
 
@@ -276,7 +276,7 @@ public class PlayPauseButton extends View {
         mLeftEdgeAnimator.cancel();
         setUpAnimator();
         if (isPlayed()) {
-            mLeftEdgeAnimator.setCurrentPlayTime(savedState.deg);
+            mLeftEdgeAnimator.setCurrentPlayTime(savedState.playTime);
             startAnimation();
         }
         invalidate();
@@ -285,7 +285,7 @@ public class PlayPauseButton extends View {
     static class SavedState extends BaseSavedState {
         boolean played;
         boolean prepare;
-        long deg;
+        long playTime;
 
         SavedState(Parcelable superState) {
             super(superState);
@@ -295,7 +295,7 @@ public class PlayPauseButton extends View {
             super(in);
             played = (Boolean) in.readValue(null);
             prepare = (Boolean) in.readValue(null);
-            deg = (Long) in.readValue(null);
+            playTime = (Long) in.readValue(null);
         }
 
         @Override
@@ -303,7 +303,7 @@ public class PlayPauseButton extends View {
             super.writeToParcel(out, flags);
             out.writeValue(played);
             out.writeValue(prepare);
-            out.writeValue(deg);
+            out.writeValue(playTime);
         }
 
         public static final Parcelable.Creator<SavedState> CREATOR =

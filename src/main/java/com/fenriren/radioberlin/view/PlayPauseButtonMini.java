@@ -3,6 +3,7 @@ package com.fenriren.radioberlin.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -47,7 +48,7 @@ public class PlayPauseButtonMini extends View {
     private Paint background;
     float circleStroke;
     float circleStroke2;
-    float deegrees;
+    float degrees;
 
     private void init() {
         circleStroke = getContext().getResources().getDimension(R.dimen.circle_stroke_mini);
@@ -79,7 +80,7 @@ public class PlayPauseButtonMini extends View {
 
     private Paint mPaint;
     private Path mLeftPath;
-    private int mBackgroundColor = -1;
+    private int mBackgroundColor = Color.WHITE;
     private OnControlStatusChangeListener mListener;
     private ValueAnimator mLeftEdgeAnimator;
     private boolean mPlayed;
@@ -138,10 +139,10 @@ public class PlayPauseButtonMini extends View {
         canvas.drawCircle(centerX, centerY, radius - circleStroke, circlePaint);
 
         // Rotating arc segment driven by the animator
-        deegrees = ((float) mLeftEdgeAnimator.getAnimatedValue() + 200) % 360;
+        degrees = ((float) mLeftEdgeAnimator.getAnimatedValue() + 200) % 360;
         // The arc spans a fixed 70 degrees; the +200 offset sets where it starts when the animator
         // value is 0, and % 360 keeps the start angle below a full turn.
-        canvas.drawArc(rect, deegrees, 70, false, paint);
+        canvas.drawArc(rect, degrees, 70, false, paint);
 
         float w = getContext().getResources().getDimension(R.dimen.width_play_pause_button_half_mini);
         float h = getContext().getResources().getDimension(R.dimen.height_play_pause_button_half_mini);
@@ -175,7 +176,7 @@ public class PlayPauseButtonMini extends View {
             mLeftPath.lineTo(centerX + r, centerY);
         }
         // The prepare color shows only while playing; otherwise the icon is painted in the color
-        // set through setColor, opaque white (-1) by default.
+        // set through setColor, white by default.
         if (isMusicPrepare && isPlayed()) {
             mPaint.setColor(getResources().getColor(R.color.button_pause_prepare_button));
         } else {
@@ -249,9 +250,8 @@ public class PlayPauseButtonMini extends View {
         SavedState ss = new SavedState(superState);
         ss.played = isPlayed();
         ss.prepare = isMusicPrepare;
-        // deg stores the animator's elapsed play time in milliseconds, not an angle, and is
-        // restored with setCurrentPlayTime.
-        ss.deg = mLeftEdgeAnimator.getCurrentPlayTime();
+        // The animator's elapsed play time in milliseconds, restored with setCurrentPlayTime.
+        ss.playTime = mLeftEdgeAnimator.getCurrentPlayTime();
         return ss;
     }
 
@@ -269,7 +269,7 @@ public class PlayPauseButtonMini extends View {
         mLeftEdgeAnimator.cancel();
         setUpAnimator();
         if (isPlayed()) {
-            mLeftEdgeAnimator.setCurrentPlayTime(ss.deg);
+            mLeftEdgeAnimator.setCurrentPlayTime(ss.playTime);
             startAnimation();
         }
         invalidate();
@@ -287,7 +287,7 @@ public class PlayPauseButtonMini extends View {
     static class SavedState extends BaseSavedState {
         boolean played;
         boolean prepare;
-        long deg;
+        long playTime;
 
 
         SavedState(Parcelable superState) {
@@ -297,10 +297,10 @@ public class PlayPauseButtonMini extends View {
         private SavedState(Parcel in) {
             super(in);
             // readValue must read in the same order writeToParcel writes: played, prepare, then
-            // deg.
+            // playTime.
             this.played = (Boolean) in.readValue(null);
             this.prepare = (Boolean) in.readValue(null);
-            this.deg = in.readLong();
+            this.playTime = in.readLong();
         }
 
         @Override
@@ -308,7 +308,7 @@ public class PlayPauseButtonMini extends View {
             super.writeToParcel(out, flags);
             out.writeValue(played);
             out.writeValue(prepare);
-            out.writeLong(deg);
+            out.writeLong(playTime);
         }
 
         //required field that makes Parcelables from a Parcel

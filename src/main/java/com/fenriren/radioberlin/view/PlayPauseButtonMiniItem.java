@@ -47,7 +47,7 @@ public class PlayPauseButtonMiniItem extends View {
     private Paint background;
     float circleStroke;
     float circleStroke2;
-    float deegrees;
+    float degrees;
 
     private void init() {
         circleStroke = getContext().getResources().getDimension(R.dimen.circle_stroke_mini);
@@ -237,8 +237,8 @@ public class PlayPauseButtonMiniItem extends View {
         SavedState ss = new SavedState(superState);
         ss.played = isPlayed();
         ss.prepare = isMusicPrepare;
-        // Elapsed animator time in milliseconds, kept under the name deg.
-        ss.deg = mLeftEdgeAnimator.getCurrentPlayTime();
+        // Elapsed animator time in milliseconds.
+        ss.playTime = mLeftEdgeAnimator.getCurrentPlayTime();
         return ss;
     }
 
@@ -253,7 +253,7 @@ public class PlayPauseButtonMiniItem extends View {
         // animation, so only the new animator runs.
         setUpAnimator();
         if (isPlayed()) {
-            mLeftEdgeAnimator.setCurrentPlayTime(ss.deg);
+            mLeftEdgeAnimator.setCurrentPlayTime(ss.playTime);
             startAnimation();
         }
         invalidate();
@@ -271,7 +271,7 @@ public class PlayPauseButtonMiniItem extends View {
     static class SavedState extends BaseSavedState {
         boolean played;
         boolean prepare;
-        long deg;
+        long playTime;
 
 
         SavedState(Parcelable superState) {
@@ -280,10 +280,10 @@ public class PlayPauseButtonMiniItem extends View {
 
         private SavedState(Parcel in) {
             super(in);
-            // Read order must match writeToParcel: played, prepare, then deg.
+            // Read order must match writeToParcel: played, prepare, then playTime.
             this.played = (Boolean) in.readValue(null);
             this.prepare = (Boolean) in.readValue(null);
-            this.deg = in.readLong();
+            this.playTime = in.readLong();
         }
 
         @Override
@@ -291,7 +291,7 @@ public class PlayPauseButtonMiniItem extends View {
             super.writeToParcel(out, flags);
             out.writeValue(played);
             out.writeValue(prepare);
-            out.writeLong(deg);
+            out.writeLong(playTime);
         }
 
         //required field that makes Parcelables from a Parcel
