@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.fenriren.radioberlin.handlers.NotificationHandler;
 import com.fenriren.radioberlin.service.PlayerService;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ public class NotificationTest {
 
     static Notification notification() {
         NotificationManager manager = (NotificationManager) Launch.service.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(21586);
+        return shadowOf(manager).getNotification(NotificationHandler.NOTIFICATION_ID);
     }
 
     static void send(PendingIntent intent) throws Exception {
@@ -64,7 +65,7 @@ public class NotificationTest {
         assertEquals("Radio", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("97.2 FM", playing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Pause", playing.actions[0].title);
-        assertEquals(21586, shadowOf(Launch.service).getLastForegroundNotificationId());
+        assertEquals(NotificationHandler.NOTIFICATION_ID, shadowOf(Launch.service).getLastForegroundNotificationId());
         assertFalse(shadowOf(Launch.service).isForegroundStopped());
 
         send(playing.actions[0].actionIntent);

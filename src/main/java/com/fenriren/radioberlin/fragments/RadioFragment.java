@@ -180,10 +180,9 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
                                           boolean fromUser) {
 
                 // When the user drags, the change is pushed to the stream. Programmatic changes
-                // re-read the stream, so they do not feed back into setStreamVolume. The flag 1 is
-                // AudioManager.FLAG_SHOW_UI.
+                // re-read the stream, so they do not feed back into setStreamVolume.
                 if(fromUser){ // if user used swipe motion
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 1);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI);
                 }
                 else{ // if user used volume buttons
                     updateSeekBar();
@@ -220,7 +219,7 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
 
                     // At MAX_VOL this requests MAX_VOL + 1. The seek bar is then resynced from
                     // what the stream actually holds.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeSeekBar.getProgress() + 1, 1);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeSeekBar.getProgress() + 1, AudioManager.FLAG_SHOW_UI);
                     updateSeekBar();
 
                     handled = true;
@@ -230,7 +229,7 @@ public class RadioFragment extends Fragment implements View.OnKeyListener {
                     audioManager.setStreamVolume(
                             AudioManager.STREAM_MUSIC,
                             volumeSeekBar.getProgress() - 1,
-                            1);
+                            AudioManager.FLAG_SHOW_UI);
 
                     updateSeekBar();
 

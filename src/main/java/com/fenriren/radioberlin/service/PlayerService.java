@@ -152,7 +152,7 @@ public class PlayerService extends Service {
                 playerHandler.stopPlayer();
                 updatePlayer();
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-                notificationManager.cancel(21586);
+                notificationManager.cancel(NotificationHandler.NOTIFICATION_ID);
                 break;
 
             case ACTION_GET_SONG:
