@@ -55,7 +55,6 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // passed to items.get.
         if (isPositionFooter(position)) {
             // The footer has no bound data; its layout is shown as inflated.
-            FooterViewHolder holder1 = (FooterViewHolder) holder;
 
         } else if(holder instanceof AboutViewHolder) {
             AboutViewHolder aboutViewHolder = (AboutViewHolder) holder;

@@ -77,7 +77,7 @@ public class AppOrderSongFragment extends Fragment {
         String phone = phoneEditText.getText().toString().trim();
         // Song, name, artist and email are required after trimming; phone may be empty.
         if (songName.length() > 0 && userName.length() > 0 && artistName.length() > 0 && email.length() > 0) {
-            Call<Answer> events = api
+            Call<Answer> songOrder = api
                     .songOrder("YOUR_API_KEY",
                             "songOrder",
                             Locale.getDefault().getLanguage(),
@@ -88,7 +88,7 @@ public class AppOrderSongFragment extends Fragment {
                             phone,
                             email);
 
-            events.enqueue(new Callback<Answer>() {
+            songOrder.enqueue(new Callback<Answer>() {
                 @Override
                 public void onResponse(Call<Answer> call, Response<Answer> response) {
                     // A non-empty "good" field counts as success; any other answer, or the null

@@ -43,10 +43,10 @@ public class OrderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order, container, false);
 
 
-        View v = view.findViewById(R.id.triangle);
+        View triangle = view.findViewById(R.id.triangle);
 
         // white triangle pointing down, filling the view's bounds
-        Drawable mDrawable = new Drawable() {
+        Drawable triangleDrawable = new Drawable() {
             @Override
             public void draw(Canvas canvas) {
                 int width = canvas.getWidth();
@@ -85,7 +85,7 @@ public class OrderFragment extends Fragment {
                 return 0;
             }
         };
-        v.setBackground(mDrawable);
+        triangle.setBackground(triangleDrawable);
 
         appOrderButton = (Button) view.findViewById(R.id.app_order_button);
         appOrderButton.setOnClickListener(new View.OnClickListener() {

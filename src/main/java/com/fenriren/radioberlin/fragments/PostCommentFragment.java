@@ -161,8 +161,8 @@ public class PostCommentFragment extends Fragment {
         // Both fields must be non-empty after trimming before the request is sent; otherwise a
         // dialog asks the user to fill them in.
         if (name.length() > 0 && textComment.length() > 0){
-            Call<Answer> events = api.postBlogComment("YOUR_API_KEY", "postBlogComment", Locale.getDefault().getLanguage(), event.getId(), name, textComment);
-            events.enqueue(new Callback<Answer>() {
+            Call<Answer> comment = api.postBlogComment("YOUR_API_KEY", "postBlogComment", Locale.getDefault().getLanguage(), event.getId(), name, textComment);
+            comment.enqueue(new Callback<Answer>() {
                 @Override
                 public void onResponse(Call<Answer> call, Response<Answer> response) {
                     // Once the user has left the screen there is nothing to show the answer on.

@@ -69,16 +69,16 @@ public class PlayerService extends Service {
         }
 
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ACTION_PLAY_STREAM_RADIO);
-        intentFilter1.addAction(ACTION_PLAY_STREAM_SINGLE_SONG);
-        intentFilter1.addAction(ACTION_NOTI_CLICK);
-        intentFilter1.addAction(ACTION_NOTI_REMOVE);
-        intentFilter1.addAction(ACTION_PAUSE_SONG);
-        intentFilter1.addAction(ACTION_STOP_RADIO);
-        intentFilter1.addAction(ACTION_GET_SONG);
-        intentFilter1.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(playerServiceBroadcastReceiver, intentFilter1);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ACTION_PLAY_STREAM_RADIO);
+        intentFilter.addAction(ACTION_PLAY_STREAM_SINGLE_SONG);
+        intentFilter.addAction(ACTION_NOTI_CLICK);
+        intentFilter.addAction(ACTION_NOTI_REMOVE);
+        intentFilter.addAction(ACTION_PAUSE_SONG);
+        intentFilter.addAction(ACTION_STOP_RADIO);
+        intentFilter.addAction(ACTION_GET_SONG);
+        intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        registerReceiver(playerServiceBroadcastReceiver, intentFilter);
 
         notificationHandler = new NotificationHandler(context, this);
 
@@ -114,11 +114,11 @@ public class PlayerService extends Service {
 
             case ACTION_PLAY_STREAM_SINGLE_SONG:
                 playerHandler.playStreamSingleSong(intent);
-                String ss = intent.getStringExtra("songName");
-                if (ss != null) {
-                    String[] s = ss.split(" - ");
-                    songName = s[1];
-                    artistName = s[0];
+                String fullName = intent.getStringExtra("songName");
+                if (fullName != null) {
+                    String[] parts = fullName.split(" - ");
+                    songName = parts[1];
+                    artistName = parts[0];
                 } else {
                     songName = null;
                     artistName = null;
