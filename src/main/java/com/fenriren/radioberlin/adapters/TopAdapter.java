@@ -56,7 +56,6 @@ public class TopAdapter extends RecyclerView.Adapter<TopAdapter.ChartSongViewHol
 
     @Override
     public void onBindViewHolder(final ChartSongViewHolder holder, final int position) {
-        final int pos = position;
         holder.nameTextView.setText(items.get(position).getName());
         holder.positionTextView.setText(String.valueOf(items.get(position).getPosition()));
         // Only the chosen row while playing is highlighted; every other row is drawn in its
@@ -97,21 +96,21 @@ public class TopAdapter extends RecyclerView.Adapter<TopAdapter.ChartSongViewHol
                 isCompleted = false;
                 if (!isSelected) {
 
-                    if (selectedPosition == pos) {
+                    if (selectedPosition == position) {
                         onSelectedListener.onPlayPause(selectedPosition);
                     } else {
-                        selectedPosition = pos;
+                        selectedPosition = position;
                         onSelectedListener.onPlay(selectedPosition);
                     }
                     isSelected = true;
                 } else {
-                    if (selectedPosition == pos) {
+                    if (selectedPosition == position) {
                         isSelected = false;
                         onSelectedListener.onPlayPause(selectedPosition);
                     }
-                    if (selectedPosition != pos) {
+                    if (selectedPosition != position) {
                         isSelected = true;
-                        selectedPosition = pos;
+                        selectedPosition = position;
                         onSelectedListener.onPlay(selectedPosition);
                     }
                 }

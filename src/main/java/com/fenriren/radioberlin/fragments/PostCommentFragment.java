@@ -127,8 +127,7 @@ public class PostCommentFragment extends Fragment {
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 
         if (event != null) {
-            String s = event.getDate() + " / ";
-            dateTextView.setText(s);
+            dateTextView.setText(event.getDate() + " / ");
             authorTextView.setText(event.getAuthor());
             titleTextView.setText(event.getTitle());
             textTextView.setText(event.getText());
